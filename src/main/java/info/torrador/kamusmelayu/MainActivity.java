@@ -66,6 +66,7 @@ public class MainActivity extends Activity {
 		
 		ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
 		db = dbOpenHelper.openDataBase();
+		myTTS = new TextToSpeech(this, null);
 
 		displayListView();
         
@@ -152,6 +153,8 @@ public class MainActivity extends Activity {
     	TextView key_subject_vw = (TextView)acmi.targetView.findViewById(R.id.textViewSubject);
     	
     	menu.setHeaderTitle("Word:"+key_subject_vw.getText().toString());
+	    menu.add(Menu.NONE, POP_MENU_SAY_SUBJECT, Menu.NONE, "Say English");
+	    menu.add(Menu.NONE, POP_MENU_SAY_DETAIL, Menu.NONE, "Say Malay");
 	    menu.add(Menu.NONE, POP_MENU_COPY, Menu.NONE, "Copy");
 	   
 	}
@@ -232,6 +235,7 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 		inputSearch.removeTextChangedListener(filterListener);
 		db.close();
+		myTTS.shutdown();
 	}
 
 	@Override

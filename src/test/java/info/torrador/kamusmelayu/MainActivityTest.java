@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,13 +67,27 @@ public class MainActivityTest {
 		assertEquals(43, search("").size());
 	}
 
-	@Test
-	public void copyPutsWordAndMeaningOnClipboard() throws InterruptedException {
-		search("hou");
+	private AlertDialog openMenu(String word) throws InterruptedException {
+		search(word);
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
-		assertEquals("Word:house", shadowOf(menu).getTitle().toString());
-		shadowOf(menu).clickOnItem(0);
+		assertEquals("Word:" + word, shadowOf(menu).getTitle().toString());
+		return menu;
+	}
+
+	@Test
+	public void sayItemsSpeakWordAndMeaning() throws InterruptedException {
+		String[] said = { "house", "rumah" };
+		for(int item = 0; item < 2; item++) {
+			shadowOf(openMenu("house")).clickOnItem(item);
+			assertEquals(said[item], ShadowToast.getTextOfLatestToast());
+			assertEquals(said[item], shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		}
+	}
+
+	@Test
+	public void copyPutsWordAndMeaningOnClipboard() throws InterruptedException {
+		shadowOf(openMenu("house")).clickOnItem(2);
 		ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
 		assertEquals("house : rumah", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Text copied to clipboard", ShadowToast.getTextOfLatestToast());
