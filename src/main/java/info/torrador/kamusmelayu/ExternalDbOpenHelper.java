@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** Opens the dictionary bundled in assets, copied to the app's database path on first start. */
 public class ExternalDbOpenHelper {
@@ -23,8 +24,10 @@ public class ExternalDbOpenHelper {
 		File dbFile = context.getDatabasePath(dbName);
 		if(!dbFile.exists()) {
 			dbFile.getParentFile().mkdirs();
+			File partFile = new File(dbFile.getPath() + ".part");
 			try(InputStream in = context.getAssets().open(dbName)) {
-				Files.copy(in, dbFile.toPath());
+				Files.copy(in, partFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(partFile.toPath(), dbFile.toPath());
 			}catch(IOException e) {
 				throw new RuntimeException("Failed to copy database " + dbName, e);
 			}
