@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	    setContentView(R.layout.activity_main);
 
 	    // Create a banner ad.
-	    AdView mAdView = (AdView)findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 
@@ -60,8 +60,8 @@ public class MainActivity extends Activity {
 	    // Begin loading your interstitial.
 	    interstitial.loadAd(adRequestFull);
 	     
-	    mListView = (ListView) findViewById(R.id.listView1);
-		inputSearch = (EditText)findViewById(R.id.inputSearch);
+	    mListView = findViewById(R.id.listView1);
+		inputSearch = findViewById(R.id.inputSearch);
 		inputSearch.addTextChangedListener(filterListener);
 		
 		ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 	    
 	    AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo)menuInfo;
 	    
-    	TextView key_subject_vw = (TextView)acmi.targetView.findViewById(R.id.textViewSubject);
+    	TextView key_subject_vw = acmi.targetView.findViewById(R.id.textViewSubject);
     	
     	menu.setHeaderTitle("Word:"+key_subject_vw.getText().toString());
 	    menu.add(Menu.NONE, POP_MENU_SAY_SUBJECT, Menu.NONE, "Say English");
@@ -166,10 +166,10 @@ public class MainActivity extends Activity {
 
 	    // respond to menu item selection
 	    
-	    TextView key_subject_vw = (TextView)acmi.targetView.findViewById(R.id.textViewSubject);
+	    TextView key_subject_vw = acmi.targetView.findViewById(R.id.textViewSubject);
 	    int clicked_action = item.getItemId();
 	    String clickedText = key_subject_vw.getText().toString();
-	    TextView key_detail_vw = (TextView)acmi.targetView.findViewById(R.id.textViewDetail);
+	    TextView key_detail_vw = acmi.targetView.findViewById(R.id.textViewDetail);
 	    String clickedTextDetail = key_detail_vw.getText().toString();
 	    
 	  
